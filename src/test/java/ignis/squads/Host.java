@@ -1,0 +1,35 @@
+package ignis.squads;
+
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.minecraft.client.main.Main;
+
+/** The example host, the mod loaded once per test JVM, a fresh client and connection for each test. */
+final class Host {
+    static final String SQUAD_3 = "{\"id\":3,\"n\":\"Стража\",\"c\":12,\"st\":\"DEFEND\",\"or\":\"HOLD\",\"f\":\"line\",\"w\":6,"
+            + "\"pw\":1.5,\"wd\":\"minecraft:overworld\",\"x\":-6,\"y\":64,\"z\":6,\"ax\":-6,\"ay\":64,\"az\":6,\"yaw\":0,"
+            + "\"hp\":100,\"t\":{\"medium\":8,\"archer\":4}}";
+    static final String SNAPSHOT = "{\"sq\":[" + SQUAD_3 + ",{\"id\":7,\"n\":\"Лучники\",\"c\":9,\"st\":\"ATTACK\",\"or\":\"MOVE\","
+            + "\"f\":\"loose\",\"w\":5,\"pw\":1,\"wd\":\"minecraft:overworld\",\"x\":7,\"y\":64,\"z\":4,\"ax\":8,\"ay\":64,\"az\":16,"
+            + "\"yaw\":0,\"hp\":90,\"t\":{\"archer\":9}}],"
+            + "\"tp\":[{\"k\":\"pikemen\",\"t\":\"Пикинёры\",\"c\":10,\"ty\":\"medium\",\"a\":\"human\",\"us\":{\"d\":4,\"dx\":6,\"h\":20,\"hx\":24}}],"
+            + "\"ar\":[{\"k\":\"human\",\"t\":\"Люди\"}],"
+            + "\"ti\":[{\"id\":\"fly\",\"ic\":\"minecraft:feather\",\"cmd\":0,\"t\":\"Полёт\",\"a\":\"@fly\",\"nd\":0,\"ac\":\"fly\"},"
+            + "{\"id\":\"form\",\"ic\":\"minecraft:white_banner\",\"cmd\":0,\"t\":\"Строй\",\"a\":\"@formation\",\"nd\":1,\"ac\":\"\"},"
+            + "{\"id\":\"defend\",\"ic\":\"minecraft:shield\",\"cmd\":3,\"t\":\"Оборона\",\"a\":\"squad stance DEFEND {id}\",\"nd\":1,"
+            + "\"ac\":\"stance:DEFEND\"}],\"cnt\":21,\"max\":200}";
+
+    private Host() {
+    }
+
+    static Main start() throws Exception {
+        Main host = new Main();
+        if (PayloadTypeRegistry.playS2C().codec(StatePayload.ID.id()) == null) {
+            host.load();
+        }
+        ClientPlayNetworking.SERVER_RECEIVES.clear();
+        host.act("disconnect");
+        SquadState.clearSel();
+        return host;
+    }
+}

@@ -1,0 +1,5 @@
+package net.minecraft;
+
+/** Stand-in for Minecraft's BlockView: something that holds blocks. */
+public interface class_1922 {
+}
