@@ -1,5 +1,7 @@
 package ignis.squads;
 
+import java.io.File;
+
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.client.main.Main;
@@ -31,5 +33,26 @@ final class Host {
         host.act("disconnect");
         SquadState.clearSel();
         return host;
+    }
+
+    /** A fresh client looking down on the field, the snapshot taken and the squad screen opened. */
+    static Main opened(boolean serverTakesCamera) throws Exception {
+        Main host = start();
+        if (serverTakesCamera) {
+            host.act("channels votivesquads:cam");
+        }
+        host.act("player 0 80 -12 0 50");
+        host.act("recv votivesquads:state " + SNAPSHOT);
+        host.act("recv votivesquads:state {\"open\":1}");
+        File frame = File.createTempFile("frame", ".png"); // the screen lays itself out when first drawn
+        frame.deleteOnExit();
+        host.act("frame " + frame + " 0 0");
+        return host;
+    }
+
+    /** Where a world point shows on the screen, in GUI pixels: "X Y". */
+    static String at(double x, double y, double z) {
+        double[] p = View.project(x, y, z);
+        return (int) p[0] + " " + (int) p[1];
     }
 }

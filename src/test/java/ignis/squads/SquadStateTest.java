@@ -1,6 +1,7 @@
 package ignis.squads;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Set;
@@ -22,5 +23,27 @@ class SquadStateTest {
 
         assertEquals(List.of(), host.act("recv votivesquads:state {\"sq\":[{\"id\":"));
         assertEquals(List.of(3, 9, 7), SquadState.squads.stream().map(s -> s.id).toList());
+    }
+
+    @Test
+    void ctrlTogglesMembershipAndPruningDropsSquadsThatVanished() {
+        SquadState.parse(Host.SNAPSHOT);
+        SquadState.select(3, false);
+        SquadState.select(7, true);
+        assertEquals(Set.of(3, 7), SquadState.sel);
+        assertEquals(7, SquadState.selected);
+        SquadState.select(7, true);
+        assertEquals(3, SquadState.selected);
+        SquadState.select(3, true);
+        assertEquals(-1, SquadState.selected);
+
+        SquadState.select(3, false);
+        SquadState.select(7, true);
+        SquadState.parse("{\"sq\":[" + Host.SQUAD_3 + "]," + Host.SNAPSHOT.substring(Host.SNAPSHOT.indexOf("\"tp\"")));
+        SquadState.pruneSel();
+        assertEquals(Set.of(3), SquadState.sel);
+        assertEquals(3, SquadState.selected);
+        assertTrue(SquadState.parse("{\"open\":1}"));
+        assertEquals(List.of(3), SquadState.squads.stream().map(s -> s.id).toList());
     }
 }

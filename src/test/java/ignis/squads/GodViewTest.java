@@ -1,0 +1,69 @@
+package ignis.squads;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.ByteBuffer;
+import java.nio.file.Path;
+import java.util.HexFormat;
+import java.util.List;
+
+import net.minecraft.client.main.Main;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class GodViewTest {
+
+    @Test
+    void keysWheelAndDragsMoveTheCameraAndClosingEndsTheGodView(@TempDir Path dir) throws Exception {
+        Main host = Host.opened(true);
+        String frame = "frame " + dir.resolve("frame.png") + " 240 135";
+        double z = TopCam.camZ;
+        host.act("key 87 press"); // W
+        host.act(frame);
+        host.act("key 87 release");
+        assertTrue(TopCam.camZ > z);
+        float yaw = TopCam.camYaw;
+        host.act("key 69 press"); // E
+        host.act(frame);
+        host.act("key 69 release");
+        assertTrue(TopCam.camYaw > yaw);
+        double y = TopCam.camY;
+        host.act("scroll 240 135 1");
+        assertTrue(TopCam.camY < y);
+        double x = TopCam.camX;
+        host.act("press 240 135 2");
+        host.act("drag 250 135 2 10 0");
+        host.act("release 250 135 2");
+        assertNotEquals(x, TopCam.camX);
+
+        yaw = TopCam.camYaw;
+        host.act("press 240 135 1");
+        host.act("drag 260 135 1 20 0");
+        assertEquals(List.of(), host.act("release 260 135 1")); // a turn, not a selection
+        assertEquals(yaw + 6, TopCam.camYaw, 1e-3);
+
+        assertEquals(List.of("> votivesquads:cam 00", "screen closed"), host.act("key 256 press"));
+        assertFalse(TopCam.active);
+    }
+
+    @Test
+    void thePoseGoesToTheServerAtMostOnceIn150Milliseconds() throws Exception {
+        Main host = Host.opened(true);
+        int before = host.connection.sent.size();
+        TopCam.update(0.016, 1, 0, 1);
+        TopCam.update(0.016, 1, 0, 1);
+        assertTrue(host.connection.sent.size() - before <= 1);
+        Thread.sleep(160);
+        TopCam.update(0.016, 1, 0, 1);
+        String[] last = host.connection.sent.get(host.connection.sent.size() - 1).split(" ");
+        assertEquals("votivesquads:cam", last[0]);
+        ByteBuffer pose = ByteBuffer.wrap(HexFormat.of().parseHex(last[1]));
+        assertEquals(1, pose.get());
+        assertEquals(TopCam.camX, pose.getDouble());
+        assertEquals(TopCam.camY, pose.getDouble());
+        assertEquals(TopCam.camZ, pose.getDouble());
+    }
+}
