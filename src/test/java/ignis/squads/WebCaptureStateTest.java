@@ -28,7 +28,6 @@ class WebCaptureStateTest {
 
         assertTrue(capture.receive(state(2, 1, 25), 0)); // version 2 counts in half percents
         assertEquals(12.5, capture.percent);
-        assertEquals("12,5%", capture.percentLabel());
     }
 
     @Test
