@@ -72,6 +72,10 @@ public class class_1297 {
         velocity = new class_243(x, y, z);
     }
 
+    /** tick: the stand-in's entities do nothing on their own. */
+    public void method_5773() {
+    }
+
     /** discard: the entity leaves its world. */
     public void method_31472() {
         if (world instanceof class_638 clientWorld) {

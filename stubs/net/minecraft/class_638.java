@@ -1,7 +1,7 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class class_638 extends class_1937 {
     private final int ground;
-    private final Map<Integer, class_1297> entities = new HashMap<>();
+    private final Map<Integer, class_1297> entities = new LinkedHashMap<>();
     private final class_631 chunks = new class_631();
     /** Host side: the entities that left the world, in order. */
     public final List<class_1297> removed = new ArrayList<>();
@@ -24,6 +24,11 @@ public class class_638 extends class_1937 {
     /** Host side: an entity enters the world. */
     public void addEntity(class_1297 entity) {
         entities.put(entity.method_5628(), entity);
+    }
+
+    /** Host side: each entity in the world ticks, as on every client tick. */
+    public void tickEntities() {
+        List.copyOf(entities.values()).forEach(class_1297::method_5773);
     }
 
     void remove(class_1297 entity) {

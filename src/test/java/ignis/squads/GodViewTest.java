@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Path;
 import java.util.HexFormat;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
@@ -47,6 +50,20 @@ class GodViewTest {
 
         assertEquals(List.of("> votivesquads:cam 00", "screen closed"), host.act("key 256 press"));
         assertFalse(TopCam.active);
+    }
+
+    @Test
+    void theGameCameraSeesTheWorldFromTheGodViewsPose(@TempDir Path dir) throws Exception {
+        Host.Mixed host = Host.mixed();
+        host.act("player 0 64 0 0 0");
+        host.act("frame " + dir.resolve("eyes.png") + " 0 0");
+        host.act("channels votivesquads:cam");
+        host.act("recv votivesquads:state " + Host.SNAPSHOT);
+        host.act("recv votivesquads:state {\"open\":1}");
+        host.act("frame " + dir.resolve("god.png") + " 0 0");
+        int sky = 0x78A7FF;
+        assertEquals(sky, ImageIO.read(new File(dir.resolve("eyes.png").toString())).getRGB(0, 0) & 0xFFFFFF);
+        assertNotEquals(sky, ImageIO.read(new File(dir.resolve("god.png").toString())).getRGB(0, 0) & 0xFFFFFF);
     }
 
     @Test

@@ -1,9 +1,12 @@
 package ignis.squads;
 
 import java.io.File;
+import java.lang.reflect.Method;
+import java.util.List;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.loader.impl.launch.knot.KnotClassLoader;
 import net.minecraft.client.main.Main;
 
 /** The example host, the mod loaded once per test JVM, a fresh client and connection for each test. */
@@ -21,7 +24,27 @@ final class Host {
             + "{\"id\":\"defend\",\"ic\":\"minecraft:shield\",\"cmd\":3,\"t\":\"Оборона\",\"a\":\"squad stance DEFEND {id}\",\"nd\":1,"
             + "\"ac\":\"stance:DEFEND\"}],\"cnt\":21,\"max\":200}";
 
+    private static boolean mixedLoaded;
+
     private Host() {
+    }
+
+    /** A client's actions, for one run inside the loader that applies the mod's mixins. */
+    interface Mixed {
+        List<String> act(String line) throws Exception;
+    }
+
+    /** A fresh client inside KnotClassLoader, the mixins applied, the mod loaded once per test JVM. */
+    @SuppressWarnings("unchecked")
+    static Mixed mixed() throws Exception {
+        Class<?> main = KnotClassLoader.get().loadClass(Main.class.getName());
+        Object host = main.getConstructor().newInstance();
+        if (!mixedLoaded) {
+            main.getMethod("load").invoke(host);
+            mixedLoaded = true;
+        }
+        Method act = main.getMethod("act", String.class);
+        return line -> (List<String>) act.invoke(host, line);
     }
 
     static Main start() throws Exception {

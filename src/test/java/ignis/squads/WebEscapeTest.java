@@ -13,13 +13,12 @@ import javax.imageio.ImageIO;
 import net.minecraft.client.main.Main;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.lwjgl.glfw.GLFW;
 
 class WebEscapeTest {
     private static final String CAUGHT = "recvhex votivesquads:web 01000000000000002a1e"; // v1, session 42, 30 %
 
     @Test
-    void aLiveCaptureHoldsThePlayerDrawsItsFrameAndSendsFreshPresses(@TempDir Path dir) throws Exception {
+    void aLiveCaptureHoldsThePlayerAndDrawsItsFrame(@TempDir Path dir) throws Exception {
         Main host = Host.start();
         host.act("channels votivesquads:web");
         host.act(CAUGHT);
@@ -33,23 +32,24 @@ class WebEscapeTest {
         host.act("frame " + dir.resolve("web.png") + " 0 0");
         assertEquals(0x100E0B, ImageIO.read(new File(dir.resolve("web.png").toString())).getRGB(284, 298) & 0xFFFFFF);
 
-        long window = host.client.method_22683().method_4490();
-        assertTrue(WebEscapeHud.key(window, GLFW.GLFW_KEY_A, GLFW.GLFW_PRESS));
-        assertTrue(WebEscapeHud.key(window, GLFW.GLFW_KEY_A, GLFW.GLFW_REPEAT));
-        assertTrue(WebEscapeHud.key(window, GLFW.GLFW_KEY_A, GLFW.GLFW_PRESS));
-        assertFalse(WebEscapeHud.key(window, GLFW.GLFW_KEY_A, GLFW.GLFW_RELEASE));
-        assertTrue(WebEscapeHud.key(window, GLFW.GLFW_KEY_D, GLFW.GLFW_PRESS));
-        assertFalse(WebEscapeHud.key(window, GLFW.GLFW_KEY_W, GLFW.GLFW_PRESS));
-        assertFalse(WebEscapeHud.key(window + 1, GLFW.GLFW_KEY_A, GLFW.GLFW_PRESS));
-        assertEquals(List.of("votivesquads:web 01000000000000002a00", "votivesquads:web 01000000000000002a01"),
-                host.connection.sent);
-
-        host.client.method_1507(new SquadScreen());
-        assertFalse(WebEscapeHud.key(window, GLFW.GLFW_KEY_A, GLFW.GLFW_PRESS));
-        assertEquals(2, host.connection.sent.size());
-
         host.player.health = 0;
         host.act("tick 1");
         assertFalse(WebEscapeHud.active());
+    }
+
+    @Test
+    void freshPressesOfAAndDGoToTheServerThroughTheKeyboardHook() throws Exception {
+        Host.Mixed host = Host.mixed();
+        host.act("channels votivesquads:web");
+        host.act("recvhex votivesquads:web 02000000000000000750"); // v2, session 7, 40 %
+        assertEquals(List.of("> votivesquads:web 01000000000000000700"), host.act("key 65 press"));
+        assertEquals(List.of(), host.act("key 65 repeat"));
+        assertEquals(List.of(), host.act("key 65 press"));
+        assertEquals(List.of(), host.act("key 65 release"));
+        assertEquals(List.of(), host.act("key 87 press")); // W
+        assertEquals(List.of("> votivesquads:web 01000000000000000701"), host.act("key 68 press"));
+
+        host.act("recv votivesquads:state {\"open\":1}");
+        assertEquals(List.of(), host.act("key 65 press")); // the open screen has the keys
     }
 }

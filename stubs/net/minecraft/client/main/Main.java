@@ -3,8 +3,8 @@
  * mod. It builds a small client (a window of 480x270 GUI pixels, a flat world with its ground at
  * y=64, the player standing on it, the connection to the server), loads the mod named by
  * fabric.mod.json, then plays a session: one action a line from standard input. After each action
- * it prints what went to the server ("> ...") and what changed on the client. Mixins are not
- * applied here: that takes Fabric Loader.
+ * it prints what went to the server ("> ...") and what changed on the client. As Fabric Loader
+ * does, main runs the client inside KnotClassLoader, which applies the mod's mixins.
  */
 package net.minecraft.client.main;
 
@@ -18,7 +18,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
@@ -27,7 +26,6 @@ import javax.imageio.ImageIO;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
@@ -35,6 +33,7 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderContext;
 import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
+import net.fabricmc.loader.impl.launch.knot.KnotClassLoader;
 import net.minecraft.class_1041;
 import net.minecraft.class_1295;
 import net.minecraft.class_1297;
@@ -66,6 +65,7 @@ public final class Main {
     public final class_634 connection = new class_634();
     public final class_746 player = new class_746(world, 1, connection);
     private final class_309 keyboard = new class_309(client);
+    private final List<class_1295> clouds = new ArrayList<>();
     private int shown;
 
     public Main() {
@@ -78,6 +78,10 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.awt.headless", "true");
+        if (!(Main.class.getClassLoader() instanceof KnotClassLoader)) {
+            KnotClassLoader.get().loadClass(Main.class.getName()).getMethod("main", String[].class).invoke(null, (Object) args);
+            return;
+        }
         Main host = new Main();
         host.load().forEach(System.out::println);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, UTF_8));
@@ -92,10 +96,7 @@ public final class Main {
 
     /** Loads the mod as Fabric does: each client entrypoint that fabric.mod.json names is created and started. */
     public List<String> load() throws IOException, ReflectiveOperationException {
-        JsonObject mod;
-        try (Reader reader = new InputStreamReader(Main.class.getResourceAsStream("/fabric.mod.json"), UTF_8)) {
-            mod = JsonParser.parseReader(reader).getAsJsonObject();
-        }
+        JsonObject mod = KnotClassLoader.modJson();
         for (JsonElement entry : mod.getAsJsonObject("entrypoints").getAsJsonArray("client")) {
             String name = entry.isJsonObject() ? entry.getAsJsonObject().get("value").getAsString() : entry.getAsString();
             ((ClientModInitializer) Class.forName(name).getDeclaredConstructor().newInstance()).onInitializeClient();
@@ -122,6 +123,7 @@ public final class Main {
                 class_1295 cloud = new class_1295(world, Integer.parseInt(a[1]));
                 cloud.method_5808(number(a[2]), number(a[3]), number(a[4]), 0, 0);
                 world.addEntity(cloud);
+                clouds.add(cloud);
             }
             case "player" -> player.method_5808(number(a[1]), number(a[2]), number(a[3]), (float) number(a[4]), (float) number(a[5]));
             case "press" -> {
@@ -145,6 +147,7 @@ public final class Main {
                     }, 0);
             case "tick" -> {
                 for (int i = Integer.parseInt(a[1]); i > 0; i--) {
+                    world.tickEntities();
                     ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
                 }
             }
@@ -163,6 +166,12 @@ public final class Main {
         }
         for (class_1297 entity : world.removed.subList(removedBefore, world.removed.size())) {
             out.add("entity " + entity.method_5628() + " left the world");
+        }
+        for (class_1295 cloud : clouds) {
+            if (cloud.ticked) {
+                out.add("cloud " + cloud.method_5628() + " ticked");
+                cloud.ticked = false;
+            }
         }
         return out;
     }
