@@ -89,7 +89,7 @@ public final class TopCam {
     }
 
     public static void zoom(double scrollY) {
-        dist = class_3532.method_15350(dist * (scrollY > 0 ? 0.88 : 1.14), 8.0, 160.0);
+        dist = class_3532.method_15350(dist * Math.pow(scrollY > 0 ? 0.88 : 1.14, Math.abs(scrollY)), 8.0, 160.0);
         apply();
     }
 

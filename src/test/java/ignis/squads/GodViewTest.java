@@ -36,6 +36,13 @@ class GodViewTest {
         double y = TopCam.camY;
         host.act("scroll 240 135 1");
         assertTrue(TopCam.camY < y);
+        y = TopCam.camY;
+        host.act("scroll 240 135 0"); // a sideways scroll does not zoom
+        assertEquals(y, TopCam.camY);
+        host.act("key 82 press"); // R held for one frame of at most 0.1 s: less than one wheel step (0.88)
+        host.act(frame);
+        host.act("key 82 release");
+        assertTrue((TopCam.camY - 65) / (y - 65) > 0.92); // the height over ground + 1 goes with the distance
         double x = TopCam.camX;
         host.act("press 240 135 2");
         host.act("drag 250 135 2 10 0");
