@@ -123,6 +123,7 @@ public final class TopCam {
     }
 
     private static void send(boolean force) {
+        lastSend = System.currentTimeMillis();
         sendRaw(1, camX, camY, camZ);
     }
 

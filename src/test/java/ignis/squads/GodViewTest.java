@@ -76,10 +76,11 @@ class GodViewTest {
     @Test
     void thePoseGoesToTheServerAtMostOnceIn150Milliseconds() throws Exception {
         Main host = Host.opened(true);
+        host.act("recv votivesquads:state {\"open\":1}"); // the god view starts again and sends its pose
         int before = host.connection.sent.size();
         TopCam.update(0.016, 1, 0, 1);
         TopCam.update(0.016, 1, 0, 1);
-        assertTrue(host.connection.sent.size() - before <= 1);
+        assertEquals(before, host.connection.sent.size());
         Thread.sleep(160);
         TopCam.update(0.016, 1, 0, 1);
         String[] last = host.connection.sent.get(host.connection.sent.size() - 1).split(" ");
