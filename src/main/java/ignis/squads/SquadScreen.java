@@ -192,22 +192,22 @@ public final class SquadScreen extends class_437 {
         }
         // --- top command bar ------------------------------------------------
         List<SquadState.Tile> tiles = SquadState.tiles;
-        int total = Math.max(0, tiles.size() * 31 - 3);
+        int total = Math.max(0, tiles.size() * (TILE + GAP) - GAP);
         tileX0 = (this.field_22789 - total) / 2;
-        ctx.method_25294(tileX0 - 6, tileY - 4, tileX0 + total + 6, tileY + 28 + 4, PANEL);
+        ctx.method_25294(tileX0 - 6, tileY - 4, tileX0 + total + 6, tileY + TILE + 4, PANEL);
         SquadState.Squad sel = SquadState.selectedSquad();
         for (int i = 0; i < tiles.size(); i++) {
             SquadState.Tile t = tiles.get(i);
-            int x = tileX0 + i * 31;
-            boolean hover = in(mx, my, x, tileY, 28, 28);
+            int x = tileX0 + i * (TILE + GAP);
+            boolean hover = in(mx, my, x, tileY, TILE, TILE);
             boolean active = isActive(t, sel);
             boolean enabled = sel != null || !t.needsSquad;
             int bg = hover && enabled ? 0xFF3B3B3B : PANEL2;
-            ctx.method_25294(x, tileY, x + 28, tileY + 28, bg);
-            ctx.method_49601(x, tileY, 28, 28, active ? ACCENT : EDGE);
+            ctx.method_25294(x, tileY, x + TILE, tileY + TILE, bg);
+            ctx.method_49601(x, tileY, TILE, TILE, active ? ACCENT : EDGE);
             ctx.method_51427(icon(t), x + 6, tileY + 6);
             if (!enabled) {
-                ctx.method_25294(x, tileY, x + 28, tileY + 28, 0x90000000);
+                ctx.method_25294(x, tileY, x + TILE, tileY + TILE, 0x90000000);
             }
             if (hover) {
                 tooltip = class_2561.method_43470(t.title
@@ -297,7 +297,7 @@ public final class SquadScreen extends class_437 {
         if (armedTemplate != null) {
             String h = "Укажите место на земле (ПКМ - отмена)";
             ctx.method_25300(this.field_22793, h,
-                    this.field_22789 / 2, tileY + 28 + 10, ACCENT);
+                    this.field_22789 / 2, tileY + TILE + 10, ACCENT);
         }
 
         // --- always-visible squad labels over the scene (selectable) --------
@@ -383,8 +383,8 @@ public final class SquadScreen extends class_437 {
         }
         List<SquadState.Tile> tl = SquadState.tiles;
         for (int i = 0; i < tl.size(); i++) {
-            int x = tileX0 + i * 31;
-            if (in(mx, my, x, tileY, 28, 28)) {
+            int x = tileX0 + i * (TILE + GAP);
+            if (in(mx, my, x, tileY, TILE, TILE)) {
                 tile(tl.get(i));
                 return true;
             }
@@ -606,7 +606,7 @@ public final class SquadScreen extends class_437 {
     /** Cursor sits on a UI panel: edge scrolling is suppressed there. */
     private boolean overPanel(double mx, double my) {
         int tiles = SquadState.tiles.size();
-        int tw = Math.max(0, tiles * 31 - 3);
+        int tw = Math.max(0, tiles * (TILE + GAP) - GAP);
         if (in(mx, my, tileX0 - 6, tileY - 4, tw + 12, 36)) {
             return true;
         }
@@ -627,7 +627,7 @@ public final class SquadScreen extends class_437 {
 
     /** An RMB click on UI must not select or deselect squads. */
     private boolean uiAt(double mx, double my) {
-        return my < tileY + 28 + 6 || mx < 146 || mx > this.field_22789 - 154 || my > this.field_22790 - 70;
+        return my < tileY + TILE + 6 || mx < 146 || mx > this.field_22789 - 154 || my > this.field_22790 - 70;
     }
 
     private static boolean in(double mx, double my, int x, int y, int w, int h) {
