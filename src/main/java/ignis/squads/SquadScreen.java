@@ -539,10 +539,9 @@ public final class SquadScreen extends class_437 {
             Order ord = order();
             press = null;
             Markers.preview = null;
-            SquadState.selectedSquad();
             if (armedTemplate != null) {
                 float yaw = ord.dragged ? (float) ord.yaw : playerYaw();
-                cmd(String.format(java.util.Locale.ROOT, "squad callat %s %.2f %.2f %.2f %.1f%s",
+                cmd(String.format(Locale.ROOT, "squad callat %s %.2f %.2f %.2f %.1f%s",
                         armedTemplate, ord.cx, ord.cy, ord.cz, yaw,
                         ord.dragged ? " " + ord.width : ""));
                 armedTemplate = null;
@@ -566,7 +565,7 @@ public final class SquadScreen extends class_437 {
                     double ox = group.size() > 1 ? (q.x - gx) : 0;
                     double oz = group.size() > 1 ? (q.z - gz) : 0;
                     float yaw = ord.dragged ? (float) ord.yaw : (float) q.yaw;
-                    cmd(String.format(java.util.Locale.ROOT, "squad goto %d %.2f %.2f %.2f %.1f%s",
+                    cmd(String.format(Locale.ROOT, "squad goto %d %.2f %.2f %.2f %.1f%s",
                             q.id, ord.cx + ox, ord.cy, ord.cz + oz, yaw,
                             ord.dragged ? " " + ord.width : ""));
                 }
@@ -650,7 +649,7 @@ public final class SquadScreen extends class_437 {
     // --- helpers ------------------------------------------------------------
 
     private static String trimNum(double d) {
-        return d == Math.rint(d) ? String.valueOf((int) d) : String.format(java.util.Locale.ROOT, "%.1f", d);
+        return d == Math.rint(d) ? String.valueOf((int) d) : String.format(Locale.ROOT, "%.1f", d);
     }
 
     static String stanceRu(String s) {
@@ -696,7 +695,7 @@ public final class SquadScreen extends class_437 {
     }
 
     private static class_1799 typeIcon(String type) {
-        return new class_1799(switch (type.toLowerCase(java.util.Locale.ROOT)) {
+        return new class_1799(switch (type.toLowerCase(Locale.ROOT)) {
             case "archer" -> class_1802.field_8102;
             case "light" -> class_1802.field_8528;
             case "medium" -> class_1802.field_8255;
@@ -800,9 +799,6 @@ public final class SquadScreen extends class_437 {
                     rows.add(new Row(a, t, y, 40));
                     y += 43;
                 }
-            }
-            if (countIn(a.key) == 0) {
-                y += 0;
             }
         }
         int bottom = rows.isEmpty() ? 52 : rows.get(rows.size() - 1).y + rows.get(rows.size() - 1).h;
