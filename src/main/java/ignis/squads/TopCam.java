@@ -45,7 +45,7 @@ public final class TopCam {
         yaw = mc.field_1724.method_36454();
         active = true;
         apply();
-        send(true);
+        send();
         return true;
     }
 
@@ -73,9 +73,8 @@ public final class TopCam {
         if (!active) return;
         // WASD pans relative to the camera's current orbit yaw, so W always matches
         // where you're looking. Free pan; the Y glides to the terrain under the target.
-        double ydeg = yaw;
         double speed = Math.max(10, dist) * 1.1 * dt * boost;
-        double yr = Math.toRadians(ydeg);
+        double yr = Math.toRadians(yaw);
         double fx = -Math.sin(yr), fz = Math.cos(yr);    // "forward" = into the screen = W
         double rx = -Math.cos(yr), rz = -Math.sin(yr);   // "right"   = D
         tx += (rx * ex + fx * ey) * speed;
@@ -85,7 +84,7 @@ public final class TopCam {
         apply();
 
         long now = System.currentTimeMillis();
-        if (now - lastSend > 150) { lastSend = now; send(false); } // ~6.7 Hz
+        if (now - lastSend > 150) { lastSend = now; send(); } // ~6.7 Hz
     }
 
     public static void zoom(double scrollY) {
@@ -122,7 +121,7 @@ public final class TopCam {
         camPitch = pitch;
     }
 
-    private static void send(boolean force) {
+    private static void send() {
         lastSend = System.currentTimeMillis();
         sendRaw(1, camX, camY, camZ);
     }
