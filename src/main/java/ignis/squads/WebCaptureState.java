@@ -21,8 +21,8 @@ final class WebCaptureState {
         int value = Byte.toUnsignedInt(packet.get());
         int full = version == 2 ? 200 : 100;
         if (next < 0 || value > full || version == 1 && value % 5 != 0) return false;
-        boolean completeDescriptor = next == 0 || value == full;
-        if (completeDescriptor) {
+        boolean sessionOver = next == 0 || value == full;
+        if (sessionOver) {
             reset();
             return true;
         }
