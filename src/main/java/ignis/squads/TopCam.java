@@ -84,7 +84,7 @@ public final class TopCam {
         apply();
 
         long now = System.currentTimeMillis();
-        if (now - lastSend > 150) { lastSend = now; send(); } // ~6.7 Hz
+        if (now - lastSend > 150) { send(); } // ~6.7 Hz
     }
 
     public static void zoom(double scrollY) {
